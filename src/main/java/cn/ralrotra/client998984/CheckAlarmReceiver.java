@@ -137,10 +137,9 @@ public class CheckAlarmReceiver extends BroadcastReceiver {
 						        bundle.putInt("ZhuiType", tuisong.ZhuiType);
 						        bundle.putInt("ZhuiID", tuisong.ZhuiID);
 								intent.putExtras(bundle);
-						        // Extras are not part of PendingIntent matching. With request code
-						        // 0 and flags 0, a still-live PendingIntent for AlarmAlert keeps
-						        // the extras it was first built with.
-						        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, 0);
+						        // Extras are not part of PendingIntent matching, so FLAG_UPDATE_CURRENT
+						        // gives a still-live PendingIntent for AlarmAlert this push's extras.
+						        PendingIntent pendingIntent = PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
 
 
 					            Notification notification = new Notification(R.drawable.icon32x32, appName, when);
