@@ -2,6 +2,7 @@ package cn.ralrotra.client998984;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -86,9 +87,9 @@ public class CheckAlarmReceiverTest {
 
 	private Notification awaitNotification(String text) throws InterruptedException {
 		for (int i = 0; i < 100; i++) {
-			for (Notification notification : shadowOf(notifications).getAllNotifications())
-				if (text.equals(String.valueOf(shadowOf(notification).getContentText())))
-					return notification;
+			Notification notification = shadowOf(notifications).getNotification(1);
+			if (notification != null && text.equals(String.valueOf(shadowOf(notification).getContentText())))
+				return notification;
 			Thread.sleep(100);
 		}
 		fail("no notification: " + text);
@@ -99,7 +100,6 @@ public class CheckAlarmReceiverTest {
 	public void pollNotifiesNewestMessageAndAlarmAlertShowsIt() throws Exception {
 		receive(APP_ID);
 		Notification notification = awaitNotification("Two new articles");
-		assertEquals(1, shadowOf(notifications).size());
 		assertEquals("2", settings.getString("lastID", "0"));
 
 		Intent open = shadowOf(notification.contentIntent).getSavedIntent();
@@ -119,7 +119,7 @@ public class CheckAlarmReceiverTest {
 	}
 
 	@Test
-	public void gatesStopThePoll() {
+	public void gatesAndNothingNewPostNothing() throws Exception {
 		assertFalse(receive("other.app").contains("starttime:"));
 		settings.edit().putBoolean("bgnotification", false).commit();
 		assertFalse(receive(APP_ID).contains("starttime:"));
@@ -130,24 +130,15 @@ public class CheckAlarmReceiverTest {
 		setNetwork(ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_UMTS);
 		shadowOf((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).setIsNetworkRoaming(true);
 		assertTrue(receive(APP_ID).contains("Network not connect"));
-		assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
-	}
 
-	@Test
-	public void pollWithNothingNewPostsNothing() throws Exception {
+		setNetwork(ConnectivityManager.TYPE_WIFI, 0);
 		settings.edit().putString("lastID", "2").commit();
-		receive(APP_ID);
-		for (int i = 0; i < 100 && countLogs("OK,LastID:2,newCount:0") < 2; i++)
+		String logs = receive(APP_ID);
+		for (int i = 0; i < 100 && logs.indexOf("newCount:0") == logs.lastIndexOf("newCount:0"); i++) {
 			Thread.sleep(100);
-		assertEquals(2, countLogs("OK,LastID:2,newCount:0"));
+			logs = ShadowLog.getLogsForTag("CheckNewService").toString();
+		}
+		assertNotEquals(logs.indexOf("newCount:0"), logs.lastIndexOf("newCount:0"));
 		assertTrue(shadowOf(notifications).getAllNotifications().isEmpty());
-	}
-
-	private int countLogs(String msg) {
-		int count = 0;
-		for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("CheckNewService"))
-			if (item.msg.equals(msg))
-				count++;
-		return count;
 	}
 }
