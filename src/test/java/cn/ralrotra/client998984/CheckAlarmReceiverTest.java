@@ -37,7 +37,6 @@ import java.io.File;
 import java.io.InputStreamReader;
 import java.nio.file.Files;
 import java.nio.file.StandardOpenOption;
-import java.util.List;
 
 /** Polls stubs/ContentServer.java, started on the port of R.string.ServerURL. */
 @RunWith(RobolectricTestRunner.class)
