@@ -61,7 +61,7 @@ public class ContentActivityGroup extends ActivityGroup{
         item = (Model.ZIDInfo) getIntent().getSerializableExtra("zidinfo");
         setContentView(R.layout.contenttab);
         
-        gvTopBar = (GridView) findViewById(R.id.TopBar);
+        gvTopBar = findViewById(R.id.TopBar);
         gvTopBar.setNumColumns(item.ActionItems.size());  
         gvTopBar.setGravity(Gravity.CENTER);
         
@@ -87,7 +87,7 @@ public class ContentActivityGroup extends ActivityGroup{
         	
         gvTopBar.setColumnWidth(itemwidth);
         
-        container=(LinearLayout)findViewById(R.id.Container);  
+        container=findViewById(R.id.Container);  
         
         // The first item flagged DefaultAction is selected first. If none is flagged, the first
         // tab is used.
@@ -186,8 +186,8 @@ public class ContentActivityGroup extends ActivityGroup{
         		holder = new Holder();  
         		  
         		convertView = mInflater.inflate(R.layout.tabitem, null);
-        		holder.tabicon = (ImageView) convertView.findViewById(R.id.tabicon);
-        		holder.tabtext = (TextView) convertView.findViewById(R.id.tabtext);
+        		holder.tabicon = convertView.findViewById(R.id.tabicon);
+        		holder.tabtext = convertView.findViewById(R.id.tabtext);
                 
                 convertView.setTag(holder);  
         	} else {  
