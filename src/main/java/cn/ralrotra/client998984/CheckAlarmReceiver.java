@@ -73,8 +73,7 @@ public class CheckAlarmReceiver extends BroadcastReceiver {
 		// wrap past midnight, so a start hour above the end hour lets no hour through.
 		SimpleDateFormat formatter = new SimpleDateFormat("HH");
 		Date curDate = new Date();
-		String str = formatter.format(curDate);
-		int currenttime = Integer.parseInt(str);
+		int currenttime = Integer.parseInt(formatter.format(curDate));
 
 		boolean IsConn= CheckIsNetworkConnect();
 		if(IsConn){
