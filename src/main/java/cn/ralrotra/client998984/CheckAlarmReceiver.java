@@ -55,8 +55,7 @@ public class CheckAlarmReceiver extends BroadcastReceiver {
 			if (AppID == null) {
 				LogPrint.d("CheckNewService", "CheckAlarmReceiver:Extras:AppID:null");
 				return;
-			} else if (AppID != null
-					&& !AppID.equals("cn.ralrotra.client998984")) {
+			} else if (!AppID.equals("cn.ralrotra.client998984")) {
 				LogPrint.d("CheckNewService", "CheckAlarmReceiver:Extras:AppID:"
 						+ AppID);
 				return;
@@ -95,7 +94,6 @@ public class CheckAlarmReceiver extends BroadcastReceiver {
 							// A NewLastID that is not a whole number throws here. The catch below
 							// only logs it, so lastID is not saved and nothing is shown.
 							tuisong.NewLastID = Long.parseLong(ret.NewLastID);
-							tuisong.NewContent = ret.NewContent;
 							tuisong.ZhuiType = ret.ZhuiType;
 							tuisong.ZhuiID = ret.ZhuiID;
 
